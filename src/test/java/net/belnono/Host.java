@@ -1,0 +1,83 @@
+package net.belnono;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import net.belnono.backend.image.ImageLoader;
+import net.belnono.backend.news.NewsLoaderService;
+import net.belnono.backend.news.SavedService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+
+import server.StandIns;
+
+/** The host's part that a device gives the app: storage, network, bound services; and waiting. */
+public final class Host {
+
+    public static final File STORE = new File("stubs/store");
+
+    private Host() {
+    }
+
+    /** External storage mounted with free space, a connected network, no image loader left over. */
+    public static Application device() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats("/", 1000000, 500000, 500000);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Field loader = ImageLoader.class.getDeclaredField("instance");
+        loader.setAccessible(true);
+        if (loader.get(null) != null) {
+            ((ImageLoader) loader.get(null)).stopThread();
+            loader.set(null, null);
+        }
+        return app;
+    }
+
+    /** Registers the two services, so that binding them hands over their LocalBinders. */
+    public static void registerServices(Application app) {
+        NewsLoaderService news = Robolectric.buildService(NewsLoaderService.class).create().get();
+        SavedService saved = Robolectric.buildService(SavedService.class).create().get();
+        Intent newsIntent = new Intent(app, NewsLoaderService.class);
+        Intent savedIntent = new Intent(app, SavedService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(newsIntent,
+                new ComponentName(app, NewsLoaderService.class), news.onBind(newsIntent));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(savedIntent,
+                new ComponentName(app, SavedService.class), saved.onBind(savedIntent));
+    }
+
+    public static StandIns servers() throws Exception {
+        return StandIns.start(STORE);
+    }
+
+    /** Runs the main looper until the condition holds, for at most 15 s. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+}
