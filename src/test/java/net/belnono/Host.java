@@ -3,6 +3,7 @@ package net.belnono;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -10,14 +11,17 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import net.belnono.backend.ServiceManager;
 import net.belnono.backend.image.ImageLoader;
 import net.belnono.backend.news.NewsLoaderService;
 import net.belnono.backend.news.SavedService;
+import net.belnono.utill.FeedDataStructureReader;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -62,6 +66,23 @@ public final class Host {
                 new ComponentName(app, NewsLoaderService.class), news.onBind(newsIntent));
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(savedIntent,
                 new ComponentName(app, SavedService.class), saved.onBind(savedIntent));
+    }
+
+    /** Registers the services and binds them through the app's ServiceManager. */
+    public static void bindServices(Application app) throws Exception {
+        registerServices(app);
+        ServiceManager.getInstance(app).startService(app);
+        waitFor(() -> ServiceManager.getInstance(null).getSavedService() != null
+                && ServiceManager.getInstance(null).getNewsLoaderService() != null);
+    }
+
+    public static FeedDataStructureReader.FeedBlock feed(Application app, int index) {
+        return FeedDataStructureReader.getInstance(app).getFeedStructuries()[index];
+    }
+
+    /** The action views of a screen's action bar, in the order they were added. */
+    public static ViewGroup actions(Activity activity) {
+        return (ViewGroup) ((ViewGroup) activity.findViewById(R.id.actionbar)).getChildAt(3);
     }
 
     public static StandIns servers() throws Exception {

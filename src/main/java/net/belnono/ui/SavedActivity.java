@@ -222,7 +222,7 @@ public class SavedActivity extends Activity {
 				.loadAnonces(currentCategory, false, 0, 0, new IAnoncesCallback(){
 					@Override
 					public void onException(String category, Exception ex) {
-						if(currentCategory.equals(category)){//work only if category show at that time
+						if(currentCategory.name.equals(category)){//work only if category show at that time
 							runOnUiThread(new Runnable() {								
 								@Override
 								public void run() {
@@ -233,7 +233,7 @@ public class SavedActivity extends Activity {
 					}
 					@Override
 					public void onAnonceLoaded(String category, AnounceElement anonce, boolean fromInet) {
-						if(anonce != null && currentCategory.equals(category)){
+						if(anonce != null && currentCategory.name.equals(category)){
 							runOnUiThread(new Runnable() {								
 								@Override
 								public void run() {

@@ -1,10 +1,13 @@
 package net.belnono.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,11 +22,17 @@ import net.belnono.R;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 
+import java.io.File;
+
+import net.belnono.ads.AdsView;
+import net.belnono.backend.ServiceManager;
 import net.belnono.backend.image.ImageLoader;
+import net.belnono.backend.news.SavedService;
 import net.belnono.data.feed.AnounceElement;
 import net.belnono.data.feed.NewsInnerImage;
 import net.belnono.ui.adapter.AnekdotAdapter;
 import net.belnono.ui.adapter.DemotivatorAdapter;
+import net.belnono.utill.FeedDataStructureReader.FeedBlock;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +40,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StandIns;
@@ -183,5 +194,47 @@ public class MainActivityTest {
         assertEquals("3 из 6", position.getText().toString());
         ((ViewPager) text.findViewById(R.id.pagesList)).setCurrentItem(4);
         assertEquals("5 из 6", position.getText().toString());
+    }
+
+    @Test
+    public void adBannerTapReportsChosenActionAndStartsIt() throws Exception {
+        open(10);
+        final AdsView banner = (AdsView) activity.findViewById(R.id.adsViewActions);
+        Host.waitFor(() -> banner.getVisibility() == View.VISIBLE);
+        banner.getImageView().performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(4, dialog.getListView().getAdapter().getCount());
+        assertEquals("Сайт", dialog.getListView().getAdapter().getItem(2).toString());
+        shadowOf(dialog).clickOnItem(2);
+        Intent web = nextStarted();
+        assertTrue(servers.ads.reports.get(0).startsWith("bid=7&action=web"));
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertEquals("http://ads.example/site", web.getDataString());
+    }
+
+    @Test
+    public void downloadAllSavesEveryItemOfEveryFeed() throws Exception {
+        open(10);
+        shadowOf(activity).clickMenuItem(R.id.menu_item_download_all);
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ProgressSavedDialog && dialog.isShowing());
+        Host.waitFor(() -> !dialog.isShowing());
+        SavedService saved = ServiceManager.getInstance(null).getSavedService();
+        for (int i = 0; i < 3; i++) {
+            FeedBlock feed = Host.feed(app, i);
+            for (String file : new File(Host.STORE, feed.name).list((dir, name) -> name.endsWith(".json"))) {
+                assertTrue(file, saved.isFavorite(feed, file.replace(".json", "")));
+            }
+        }
+    }
+
+    @Test
+    public void cancelledDownloadStopsBeforeTheEnd() throws Exception {
+        open(10);
+        shadowOf(activity).clickMenuItem(R.id.menu_item_download_all);
+        ShadowDialog.getLatestDialog().cancel();
+        long end = System.currentTimeMillis() + 2000;
+        Host.waitFor(() -> System.currentTimeMillis() > end);
+        assertFalse(ServiceManager.getInstance(null).getSavedService().isFavorite(Host.feed(app, 2), "1"));
     }
 }

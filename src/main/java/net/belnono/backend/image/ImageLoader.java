@@ -213,7 +213,7 @@ public class ImageLoader {
 	}
 
 	public void removeImage(ImageFolder folder, String url) {
-		File f = cacheDir.cacheFile(folder, url, "");
+		File f = new File(cacheDir.getFilepath(folder, url));
 		if (f != null)
 			f.delete();
 	}

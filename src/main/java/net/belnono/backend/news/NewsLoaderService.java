@@ -533,7 +533,7 @@ public class NewsLoaderService extends AbstractNewsLoader {
       // Size 0 is passed because these folders are only cleared here.
       imageFolders = new ImageFolder[]{
          new ImageFolder(getString(R.string.img_main), 0),
-         new ImageFolder(getString(R.string.post), 0)
+         new ImageFolder(getString(R.string.img_post), 0)
       };
 
       clearFileCache(imageFolders, true, clb);
