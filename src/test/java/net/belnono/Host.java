@@ -6,11 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.ViewGroup;
 
 import java.io.File;
@@ -31,7 +37,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import server.StandIns;
 
-/** The host's part that a device gives the app: storage, network, bound services; and waiting. */
+/** The host's part that a device gives the app: storage, network, media scanner, bound services; and waiting. */
 public final class Host {
 
     public static final File STORE = new File("stubs/store");
@@ -47,6 +53,7 @@ public final class Host {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         Field loader = ImageLoader.class.getDeclaredField("instance");
         loader.setAccessible(true);
         if (loader.get(null) != null) {
@@ -89,6 +96,12 @@ public final class Host {
         return StandIns.start(STORE);
     }
 
+    /** Runs the main looper for the given time. */
+    public static void idleFor(long millis) throws Exception {
+        final long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     /** Runs the main looper until the condition holds, for at most 15 s. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
@@ -99,6 +112,40 @@ public final class Host {
             }
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
+        }
+    }
+
+    /** The device's media scanner, which Android asks about a file: camera output; it keeps the file. */
+    public static class MediaScanner extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        public boolean onCreate() {
+            return true;
+        }
+
+        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            return null;
+        }
+
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        public int delete(Uri uri, String s, String[] a) {
+            return 0;
+        }
+
+        public int update(Uri uri, ContentValues values, String s, String[] a) {
+            return 0;
         }
     }
 }

@@ -1,8 +1,6 @@
 package net.belnono.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,7 +8,6 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import java.io.File;
-import java.util.List;
 
 import net.belnono.Host;
 import net.belnono.R;

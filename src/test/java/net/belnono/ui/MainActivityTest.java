@@ -2,7 +2,6 @@ package net.belnono.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -104,11 +103,13 @@ public class MainActivityTest {
         assertTrue(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.date)).getText().length() > 0);
 
         // "More": the footer loads the next page into the same list
+        Host.idleFor(300);
         list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
         Host.waitFor(() -> list.getAdapter().getCount() == 13 && status().startsWith("Обновлено"));
         assertEquals("Минск готовится к зимнему фестивалю", row(11).title);
 
         // the refresh action (the third of the action bar) loads again
+        Host.idleFor(300);
         ViewGroup actions = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.actionbar)).getChildAt(3);
         actions.getChildAt(2).performClick();
         assertEquals(activity.getString(R.string.viewTabUpdater_startUpdate), status());
@@ -166,6 +167,8 @@ public class MainActivityTest {
         open(10);
         tapTab(2);
         Host.waitFor(() -> list.getAdapter().getCount() == 6 && status().startsWith("Обновлено"));
+        // a feed's next load starts once its last one has ended, just after the list shows it
+        Host.idleFor(300);
         list.performItemClick(null, 2, 2);
         Intent intent = nextStarted();
         assertEquals(GalleryActivity.class.getName(), intent.getComponent().getClassName());
@@ -186,6 +189,7 @@ public class MainActivityTest {
         open(10);
         tapTab(1);
         Host.waitFor(() -> list.getAdapter().getCount() == 7);
+        Host.idleFor(300);
         list.performItemClick(null, 2, 2);
         Intent intent = nextStarted();
         assertEquals(TextActivity.class.getName(), intent.getComponent().getClassName());
@@ -233,8 +237,7 @@ public class MainActivityTest {
         open(10);
         shadowOf(activity).clickMenuItem(R.id.menu_item_download_all);
         ShadowDialog.getLatestDialog().cancel();
-        long end = System.currentTimeMillis() + 2000;
-        Host.waitFor(() -> System.currentTimeMillis() > end);
+        Host.idleFor(2000);
         assertFalse(ServiceManager.getInstance(null).getSavedService().isFavorite(Host.feed(app, 2), "1"));
     }
 }

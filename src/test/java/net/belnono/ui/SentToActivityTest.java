@@ -7,11 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.os.Bundle;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -48,7 +44,6 @@ public class SentToActivityTest {
     public void setUp() throws Exception {
         Host.device();
         servers = Host.servers();
-        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         activity = Robolectric.buildActivity(SentToActivity.class).setup().get();
         Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -94,39 +89,5 @@ public class SentToActivityTest {
         send("Ivan");
         Host.waitFor(() -> ShadowToast.showedToast("Фото не получено"));
         assertNull(servers.upload.last);
-    }
-
-    /** The device's media scanner, which Android asks about a file: camera output; it keeps the file. */
-    public static class MediaScanner extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        public boolean onCreate() {
-            return true;
-        }
-
-        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-            return null;
-        }
-
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        public int delete(Uri uri, String s, String[] a) {
-            return 0;
-        }
-
-        public int update(Uri uri, ContentValues values, String s, String[] a) {
-            return 0;
-        }
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import net.belnono.Host;
