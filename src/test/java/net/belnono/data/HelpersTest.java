@@ -72,19 +72,10 @@ public class HelpersTest {
     }
 
     @Test
-    public void rendererRelativeTimesAndDateWords() {
+    public void rendererRelativeTimesInPluralFormsAndDateWords() {
         assertEquals("только что", back(0));
-        assertEquals("5 минут назад", back(5));
         assertEquals("1 час назад", back(90));
         assertEquals("вчера", back(24 * 60));
-        Date may5 = new GregorianCalendar(2026, Calendar.MAY, 5).getTime();
-        assertEquals("мая", Renderer.month(may5));
-        assertEquals("вторник", Renderer.dayOfWeek(may5));
-        assertEquals("5", Renderer.dayOfMonth(may5));
-    }
-
-    @Test
-    public void rendererPluralForms() {
         assertEquals("1 минуту назад", back(1));
         assertEquals("22 минуты назад", back(22));
         assertEquals("11 минут назад", back(11));
@@ -98,5 +89,9 @@ public class HelpersTest {
         assertEquals("3 месяца назад", back(95 * 24 * 60));
         assertEquals("5 месяцев назад", back(155 * 24 * 60));
         assertEquals("больше года назад", back(400 * 24 * 60));
+        Date may5 = new GregorianCalendar(2026, Calendar.MAY, 5).getTime();
+        assertEquals("мая", Renderer.month(may5));
+        assertEquals("вторник", Renderer.dayOfWeek(may5));
+        assertEquals("5", Renderer.dayOfMonth(may5));
     }
 }

@@ -26,10 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.StandIns;
 
-/** Job 9: the settings screen's lists and its two clear buttons. */
+/** Job 9: the settings screen's lists and its two clear buttons; job 14: the services' clearFileCache. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 
@@ -91,7 +92,9 @@ public class SettingsActivityTest {
 
         preference(R.string.settings_key_btn_clear_cache).getOnPreferenceClickListener()
                 .onPreferenceClick(preference(R.string.settings_key_btn_clear_cache));
-        Host.waitFor(() -> !news.exists() && !postImage.exists() && !mainImage.exists());
+        // the service's callback closes the dialog
+        Host.waitFor(() -> !news.exists() && !postImage.exists() && !mainImage.exists()
+                && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -99,6 +102,6 @@ public class SettingsActivityTest {
         final File saved = image(R.string.img_saved, "http://m.news.example/apps/news/img/1.png");
         preference(R.string.settings_key_btn_clear_cache_favorites).getOnPreferenceClickListener()
                 .onPreferenceClick(preference(R.string.settings_key_btn_clear_cache_favorites));
-        Host.waitFor(() -> !saved.exists());
+        Host.waitFor(() -> !saved.exists() && !ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.StandIns;
 
-/** Job 14: the services' calls that no screen waits on. */
+/** Job 14: the id lists' refresh (the services' clearFileCache: SettingsActivityTest). */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
 
@@ -97,21 +97,5 @@ public class ServicesTest {
         ids = storedIds();
         assertEquals(13, ids.length);
         assertEquals("13", ids[0]);
-    }
-
-    @Test
-    public void clearFileCacheOfBothServicesEndsInCallback() throws Exception {
-        final AtomicInteger finished = new AtomicInteger();
-        IFinishCallback callback = new IFinishCallback() {
-            public void onFinish() {
-                finished.incrementAndGet();
-            }
-
-            public void onException(Exception ex) {
-            }
-        };
-        news.clearFileCache(callback);
-        ServiceManager.getInstance(null).getSavedService().clearFileCache(callback);
-        Host.waitFor(() -> finished.get() == 2);
     }
 }
