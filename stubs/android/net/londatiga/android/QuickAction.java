@@ -26,14 +26,13 @@ public class QuickAction {
     private final Context context;
     private final List<ActionItem> items = new ArrayList<ActionItem>();
     private OnActionItemClickListener listener;
-    private int animStyle;
 
     public QuickAction(Context context) {
         this.context = context;
     }
 
+    /** The popup of this stand-in has no animation. */
     public void setAnimStyle(int animStyle) {
-        this.animStyle = animStyle;
     }
 
     public void addActionItem(ActionItem item) {

@@ -11,13 +11,9 @@ import android.util.Log;
 
 public class LoginOnFaceBook {
     private static final String TAG = LoginOnFaceBook.class.getSimpleName();
-    private final Activity activity;
-    private final Facebook facebook;
     private volatile boolean send = false;
 
     public LoginOnFaceBook(Activity activity, Facebook facebook) {
-        this.activity = activity;
-        this.facebook = facebook;
     }
 
     public void login(Dialog dialog) {
