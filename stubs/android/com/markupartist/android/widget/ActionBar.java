@@ -122,24 +122,18 @@ public class ActionBar extends LinearLayout {
         void performAction(View view);
     }
 
-    public static class IntentAction implements Action {
+    public static class IntentAction extends ButtonAction {
         private final Context context;
         private final Intent intent;
-        private final int drawable;
 
         public IntentAction(Context context, Intent intent, int drawable) {
+            super(drawable);
             this.context = context;
             this.intent = intent;
-            this.drawable = drawable;
         }
 
         @Override
-        public int getDrawable() {
-            return drawable;
-        }
-
-        @Override
-        public void performAction(View view) {
+        public void clicked() {
             try {
                 context.startActivity(intent);
             } catch (ActivityNotFoundException e) {
