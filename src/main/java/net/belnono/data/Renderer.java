@@ -363,7 +363,7 @@ public final class Renderer {
   }
 
   public static String wind(Range s) {
-    return s.min + "-" + s.max + " –Љ/—Б";
+    return s.min + "-" + s.max + " м/с";
   }
 
 }

@@ -17,6 +17,7 @@ public class TimeConverter {
         Calendar cal = new GregorianCalendar();
         cal.setTime(time);
         cal.setTimeZone(local);
+        cal.add(Calendar.MILLISECOND, cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET));
         return cal.getTime();
     }
 

@@ -18,6 +18,7 @@ import com.markupartist.android.widget.ActionBar;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.util.Date;
 
 import net.belnono.R;
@@ -115,9 +116,9 @@ public class SentToActivity extends Activity {
 
 						MultipartEntity mpEntity = new MultipartEntity();
 						ContentBody cbFile = new FileBody(photo, "image/jpeg");
-						mpEntity.addPart("title", new StringBody(comment));
-						mpEntity.addPart("username", new StringBody(login));
-						mpEntity.addPart("email", new StringBody(email));
+						mpEntity.addPart("title", new StringBody(comment, Charset.forName("UTF-8")));
+						mpEntity.addPart("username", new StringBody(login, Charset.forName("UTF-8")));
+						mpEntity.addPart("email", new StringBody(email, Charset.forName("UTF-8")));
 						mpEntity.addPart("userfile", cbFile);
 
 						httppost.setEntity(mpEntity);

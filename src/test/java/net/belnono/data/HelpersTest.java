@@ -1,17 +1,21 @@
 package net.belnono.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
+import java.util.TimeZone;
 
 import net.belnono.data.locations.MyLocation;
 import net.belnono.db.DatabaseHelper;
@@ -93,5 +97,34 @@ public class HelpersTest {
         assertEquals("мая", Renderer.month(may5));
         assertEquals("вторник", Renderer.dayOfWeek(may5));
         assertEquals("5", Renderer.dayOfMonth(may5));
+    }
+
+    @Test
+    public void rendererIconsLoadAndWindReadsInMetresPerSecond() {
+        List<Integer> icons = new ArrayList<Integer>(java.util.Arrays.asList(Renderer.SMALL_WEATHER_ID));
+        icons.addAll(java.util.Arrays.asList(Renderer.SMALL_WEATHER_NIGHT_ID));
+        for (int direction = 0; direction < 8; direction++) {
+            icons.add(Renderer.imageResourceIdWind(direction));
+        }
+        for (int id : icons) {
+            assertNotNull(RuntimeEnvironment.getApplication().getResources().getDrawable(id));
+        }
+        assertEquals(42, new HashSet<Integer>(icons).size());
+        Range range = new Range();
+        range.min = 2;
+        range.max = 5;
+        assertEquals("2-5 м/с", Renderer.wind(range));
+    }
+
+    @Test
+    public void gmtToLocalMovesTheTimeByTheLocalOffset() {
+        TimeZone before = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Moscow"));
+        try {
+            Date noon = new Date(1777982400000L); // 2026-05-05 12:00 GMT
+            assertEquals(noon.getTime() + 3 * 60 * MINUTE, TimeConverter.GMTToLocal(noon).getTime());
+        } finally {
+            TimeZone.setDefault(before);
+        }
     }
 }

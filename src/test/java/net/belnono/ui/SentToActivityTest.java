@@ -59,19 +59,19 @@ public class SentToActivityTest {
 
     private void send(String login) {
         ((EditText) activity.findViewById(R.id.login)).setText(login);
-        ((EditText) activity.findViewById(R.id.comment)).setText("photo");
+        ((EditText) activity.findViewById(R.id.comment)).setText("фото с места");
         activity.findViewById(R.id.sendBtn).performClick();
     }
 
     @Test
     public void uploadsPhotoAndFieldsThenCloses() throws Exception {
         Files.copy(PHOTO.toPath(), photo.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        send("Ivan");
+        send("Алексей");
         Host.waitFor(() -> activity.isFinishing() && ShadowToast.showedToast("Сообщение было отправлено"));
         Properties fields = new Properties();
         fields.load(new FileReader(new File(servers.upload.last, "fields.properties")));
-        assertEquals("Ivan", fields.getProperty("username"));
-        assertEquals("photo", fields.getProperty("title"));
+        assertEquals("Алексей", fields.getProperty("username"));
+        assertEquals("фото с места", fields.getProperty("title"));
         assertArrayEquals(Files.readAllBytes(PHOTO.toPath()),
                 Files.readAllBytes(new File(servers.upload.last, photo.getName()).toPath()));
     }
