@@ -146,11 +146,14 @@ public class Ads {
 													@Override
 													protected Void doInBackground(String... params) {
 														MyHttpGet request = new MyHttpGet(activity, "http://ads.example/cb?bid="+params[0]+"&action="+params[1]+ "&key=" + unicKey + "&rnd=" + randomKey);				
+														HttpClient client = new DefaultHttpClient();
 														try {
 															/* just async execute*/
-															new DefaultHttpClient().execute(request);
+															client.execute(request);
 														} catch (ClientProtocolException e) {
 														} catch (IOException e) {
+														} finally {
+															client.getConnectionManager().shutdown();
 														}
 														return null;
 													}
@@ -170,11 +173,14 @@ public class Ads {
 												protected Void doInBackground(String... params) {
 													alert.cancel();		
 													MyHttpGet request = new MyHttpGet(activity, "http://ads.example/cb?bid="+bid+"&action=exit");				
+													HttpClient client = new DefaultHttpClient();
 													try {
 														/* just async execute*/
-														new DefaultHttpClient().execute(request);
+														client.execute(request);
 													} catch (ClientProtocolException e) {
 													} catch (IOException e) {
+													} finally {
+														client.getConnectionManager().shutdown();
 													}
 													return null;
 												}
@@ -232,11 +238,12 @@ public class Ads {
 			JSONObject jobject = null;
 			
 			InputStream is = null;
+			String jsonStr = null;
 			try {
 				HttpResponse response = httpClient.execute(request);
 				is = response.getEntity().getContent();
 			
-				String jsonStr = HttpUtil.getResponseContent(is);
+				jsonStr = HttpUtil.getResponseContent(is);
 				jobject = new JSONObject(jsonStr);
 				
 				timeAds = jobject.getInt("time") * 1000;
@@ -285,11 +292,12 @@ public class Ads {
 				} else
 					Logger.logError(TAG, "img url is null. from json " + jsonStr);
 			} catch (JSONException ex) {
-				throw new JSONException(String.format("error convert str %s to json\n", jobject));
+				throw (JSONException) new JSONException(String.format("error convert str %s to json\n", jsonStr)).initCause(ex);
 			} finally {
 				if (is != null) {
 					is.close();
 				}
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 		return drawable;

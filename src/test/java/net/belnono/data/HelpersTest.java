@@ -66,12 +66,14 @@ public class HelpersTest {
     public void myLocationRoundsAFixToHalfDegrees() {
         Location fix = new Location("network");
         fix.setLatitude(53.87);
-        fix.setLongitude(27.56);
+        fix.setLongitude(-0.45);
         MyLocation.setLocation(fix);
-        for (String[] value : new String[][] {{MyLocation.getLat(), "53.87"}, {MyLocation.getLng(), "27.56"}}) {
+        for (String[] value : new String[][] {{MyLocation.getLat(), "53.87"}, {MyLocation.getLng(), "-0.45"}}) {
             double rounded = Double.parseDouble(value[0]);
             assertTrue(value[0], rounded * 2 == Math.rint(rounded * 2));
             assertTrue(value[0], Math.abs(rounded - Double.parseDouble(value[1])) <= 1);
+            // a western or southern fix stays on its side
+            assertTrue(value[0], rounded * Double.parseDouble(value[1]) > 0);
         }
     }
 

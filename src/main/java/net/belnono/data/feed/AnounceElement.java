@@ -117,6 +117,11 @@ public class AnounceElement implements Serializable {
         return id.equals(elem.id);
     }
 
+    @Override
+    public int hashCode() {
+        return id.hashCode();
+    }
+
     /**
      * Asks ImageLoader for the icon from its folder and url, passing the callback through. It does
      * nothing when there is no icon.

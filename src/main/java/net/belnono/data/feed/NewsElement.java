@@ -75,8 +75,8 @@ public class NewsElement implements Serializable {
                     if (TEXT.equalsIgnoreCase(innerJson.optString(TYPE))) {
                         NewsInnerText txtEl = new NewsInnerText(newsID);
                         txtEl.parseJSon(innerJson);
-                        // Text that is empty after trimming is not kept.
-                        if (txtEl.getData().length() > 0) {
+                        // Text that is missing or empty after trimming is not kept.
+                        if (txtEl.getData() != null && txtEl.getData().length() > 0) {
                             innerElements.add(txtEl);
                         }
                     } else if (IMG.equalsIgnoreCase(innerJson.optString(TYPE))) {

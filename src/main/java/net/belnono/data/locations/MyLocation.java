@@ -94,7 +94,7 @@ public class MyLocation {
 
 	/**
 	 * Turns the formatted text's last digit into a half step. It expects one fractional digit:
-	 * "55.8" gives 55 and 8, so "56.0". "-37.5" gives -37 and 5, so "-37.5". Returns null if
+	 * "55.8" gives 55 and 8, so "56.0". "-37.5" gives -37 and 5, so "-37.5"; "-37.8" gives "-38.0". Returns null if
 	 * either part fails to parse.
 	 */
 	public static String getRoundString(double num) {
@@ -107,12 +107,14 @@ public class MyLocation {
 					latRound.length() - 2));
 			int latInt = Integer.parseInt(latRound.substring(latRound.length() - 1));
 			int funcLat = (int) latFunc;
+			// A negative value steps away from zero and keeps its sign when the integer part is 0.
+			String sign = latRound.startsWith("-") ? "-" : "";
 			if (latInt >= 7) {
-				s = (funcLat + 1) + "." + 0;
+				s = sign + (Math.abs(funcLat) + 1) + "." + 0;
 			} else if (latInt <= 3) {
 				s = funcLat + "." + 0;
 			} else {
-				s = funcLat + "." + 5;
+				s = sign + Math.abs(funcLat) + "." + 5;
 			}
 		} catch (NumberFormatException e) {
 

@@ -3,9 +3,13 @@ package net.belnono.data.feed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
+
+import java.util.Arrays;
+import java.util.HashSet;
 
 import net.belnono.backend.ImageFolder;
 
@@ -43,6 +47,7 @@ public class ElementsTest {
         assertEquals("u1", copy.icon.getData());
         assertSame(saved, copy.icon.getFolder());
         assertEquals(anonce, copy);
+        assertTrue(new HashSet<AnounceElement>(Arrays.asList(anonce)).contains(copy));
 
         AnounceElement empty = new AnounceElement(c, "8", "", main);
         assertEquals("8", empty.id);
@@ -59,7 +64,7 @@ public class ElementsTest {
         ImageFolder post = new ImageFolder("post", 0);
         NewsElement news = new NewsElement(c, "news", "5", "{\"pubDate\":\"1400000000\",\"url\":\"http://x/5\","
                 + "\"full-text\":[{\"type\":\"text\",\"value\":\"one\"},{\"type\":\"text\",\"value\":\"  \"},"
-                + "{\"type\":\"img\"},{\"type\":\"img\",\"value\":\"u\"},{\"value\":\"untyped\"}]}", post);
+                + "{\"type\":\"img\"},{\"type\":\"text\"},{\"type\":\"img\",\"value\":\"u\"},{\"value\":\"untyped\"}]}", post);
         assertEquals("", news.getTitle());
         assertEquals("http://x/5", news.getLink());
         assertEquals(1400000000000L, news.getPubDate().getTime());
