@@ -108,10 +108,11 @@ public abstract class AbstractCache
         }
 
         ObjectInputStream ois = null;
+        final FileInputStream fis = new FileInputStream(cacheFile);
 
         try
         {
-            ois = new ObjectInputStream(new FileInputStream(cacheFile));
+            ois = new ObjectInputStream(fis);
             final Serializable result = (Serializable) ois.readObject();
             return result;
         }
@@ -120,6 +121,10 @@ public abstract class AbstractCache
             if (ois != null)
             {
                 ois.close();
+            }
+            else
+            {
+                fis.close();
             }
         }
     }
@@ -154,8 +159,8 @@ public abstract class AbstractCache
         {
             try
             {
-                final Method methodGetExternalFilesDir = getClass().getMethod("getExternalFilesDir", String.class);
-                externalCacheDir = (File) methodGetExternalFilesDir.invoke(this, new Object[1]);
+                final Method methodGetExternalFilesDir = c.getClass().getMethod("getExternalFilesDir", String.class);
+                externalCacheDir = (File) methodGetExternalFilesDir.invoke(c, new Object[1]);
             } catch (final Exception e)
             {
                 Logger.logError(AbstractNewsLoader.class.getSimpleName(), "cat't get getExternalFilesDir", e);

@@ -87,7 +87,7 @@ public class HttpUtil {
      * @throws ClientProtocolException
      * @throws IOException
      */
-    public String sendHttpPost (final Context c, final String url, final String[] mas) throws ClientProtocolException, IOException {
+    public synchronized String sendHttpPost (final Context c, final String url, final String[] mas) throws ClientProtocolException, IOException {
         // A plain HttpPost, so the identification headers added by MyHttpGet are not sent.
         final HttpPost httpPost = new HttpPost(url);
         if (mas != null) {
@@ -97,7 +97,7 @@ public class HttpUtil {
             }
         }
         InputStream is = null;
-        // Only the execute call holds the client lock; the body is read after leaving it.
+        // The whole request, body included, holds the same lock as sendHttpGet.
         synchronized (httpClient) {
             final HttpResponse response = httpClient.execute(httpPost);
             if (response != null) {

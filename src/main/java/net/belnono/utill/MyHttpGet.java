@@ -42,6 +42,7 @@ public class MyHttpGet extends HttpGet {
             try {
                 this.setURI(new URI(url));
             } catch (URISyntaxException e) {
+                throw new IllegalArgumentException(e);
             }
         } else {
             this.addHeader("X-Unic-Id", Constants.getUnicID(context));
@@ -49,6 +50,7 @@ public class MyHttpGet extends HttpGet {
             try {
                 this.setURI(new URI(url));
             } catch (URISyntaxException e) {
+                throw new IllegalArgumentException(e);
             }
         }
     }

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Gallery;
@@ -22,6 +23,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.ObjectInputStream;
 
 import net.belnono.ads.AdsView;
 import net.belnono.backend.ServiceManager;
@@ -226,8 +229,14 @@ public class MainActivityTest {
         SavedService saved = ServiceManager.getInstance(null).getSavedService();
         for (int i = 0; i < 3; i++) {
             FeedBlock feed = Host.feed(app, i);
-            for (String file : new File(Host.STORE, feed.name).list((dir, name) -> name.endsWith(".json"))) {
+            String[] files = new File(Host.STORE, feed.name).list((dir, name) -> name.endsWith(".json"));
+            for (String file : files) {
                 assertTrue(file, saved.isFavorite(feed, file.replace(".json", "")));
+            }
+            // each id is stored once
+            File ids = new File(Environment.getExternalStorageDirectory(), "belnono/saved/" + feed.name + "/index_full.db");
+            try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(ids))) {
+                assertEquals(files.length, ((String[]) in.readObject()).length);
             }
         }
     }

@@ -103,6 +103,8 @@ public class FileImageCache extends AbstractCache
         catch (final Exception e)
         {
             Logger.logError(TAG, e);
+            // a partly written file is not kept under the cache name
+            f.delete();
         }
         finally
         {
@@ -249,7 +251,15 @@ public class FileImageCache extends AbstractCache
         {
             try
             {
-                bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, null);
+                final FileInputStream in = new FileInputStream(f);
+                try
+                {
+                    bitmap = BitmapFactory.decodeStream(in, null, null);
+                }
+                finally
+                {
+                    in.close();
+                }
             }
             catch (final Exception e)
             {

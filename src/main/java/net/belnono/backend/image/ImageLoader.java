@@ -54,6 +54,7 @@ public class ImageLoader {
 	private Bitmap defaultBitmap;
 
 	public void getImage(ImageFolder folder, String url, Context activity, ImageView imageView) {
+		imageView.setTag(url); // для принудительной асинхронной загрузки
 		if (cacheRAM.containsKey(url)) {
 
 			if (imageView instanceof ImageViewTouch) {
@@ -90,7 +91,6 @@ public class ImageLoader {
 
 					imageView.setImageResource(R.drawable.ic_thumbnail_dummy);
 
-				imageView.setTag(url); // для принудительной асинхронной загрузки
 				queuePhoto(folder, url, imageView);
 				imageView.setImageResource(R.drawable.ic_thumbnail_dummy);
 			}
@@ -274,10 +274,10 @@ public class ImageLoader {
 		public void run() {
 			while (!stop)
 				try {
-					if (photosQueue.photosToLoad.size() == 0)
-						synchronized (photosQueue.photosToLoad) {
+					synchronized (photosQueue.photosToLoad) {
+						if (photosQueue.photosToLoad.size() == 0)
 							photosQueue.photosToLoad.wait();
-						}
+					}
 					if (photosQueue.photosToLoad.size() != 0) {
 						PhotoToLoad photoToLoad;
 						synchronized (photosQueue.photosToLoad) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.Display;
 import android.view.WindowManager;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -15,18 +16,15 @@ public class Utils {
 	private static int WIDTH = -1;
 	private static int HEIGHT = -1;
 	
-	public static void CopyStream( InputStream is, OutputStream os) {
-		try {
-			final int buffer_size = 1024;
-			byte[] bytes = new byte[buffer_size];
-			for (;;) {
-				int count = is
-						.read(bytes, 0, buffer_size);
-				if (count == -1)
-					break;
-				os.write(bytes, 0, count);
-			}
-		} catch (Exception ex) {
+	public static void CopyStream( InputStream is, OutputStream os) throws IOException {
+		final int buffer_size = 1024;
+		byte[] bytes = new byte[buffer_size];
+		for (;;) {
+			int count = is
+					.read(bytes, 0, buffer_size);
+			if (count == -1)
+				break;
+			os.write(bytes, 0, count);
 		}
 	}
 

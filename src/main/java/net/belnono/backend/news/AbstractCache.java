@@ -61,9 +61,9 @@ public class AbstractCache {
 
 	if (extendedFolder == null)
 	    try {
-		extendedFolder = (File) this.getClass()
+		extendedFolder = (File) c.getClass()
 			.getMethod("getExternalFilesDir", String.class)
-			.invoke(this, new Object[1]);
+			.invoke(c, new Object[1]);
 	    } catch (Exception ex) {
 		Logger.logError(AbstractNewsLoader.class.getSimpleName(),
 			"cat't get getExternalFilesDir", ex);
@@ -160,13 +160,16 @@ public class AbstractCache {
 	}
 
 	ObjectInputStream ois = null;
+	FileInputStream fis = new FileInputStream(cacheFile);
 	try {
-	    ois = new ObjectInputStream(new FileInputStream(cacheFile));
+	    ois = new ObjectInputStream(fis);
 	    Serializable serializable = (Serializable) ois.readObject();
 	    return serializable;
 	} finally {
 	    if (ois != null) {
 		ois.close();
+	    } else {
+		fis.close();
 	    }
 	}
     }

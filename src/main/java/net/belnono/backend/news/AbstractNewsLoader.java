@@ -50,6 +50,8 @@ public abstract class AbstractNewsLoader extends Service implements
 					if (clearImage)
 						ImageLoader.getInstance(AbstractNewsLoader.this).clearFolder(
 								folders, clb);
+					else if (clb != null)
+						clb.onFinish();
 
 				} catch (Exception ex) {
 					Logger.logError(this.getClass().getSimpleName(), ex);

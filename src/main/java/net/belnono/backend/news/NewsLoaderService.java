@@ -117,6 +117,8 @@ public class NewsLoaderService extends AbstractNewsLoader {
     // keeps its own start, length and callback, and this call just returns the list.
     if ((thread == null) || (!AsyncTask.Status.RUNNING.equals(thread.getStatus()))) {
       loader = new AsyncTask<Void, Object, Void>() {
+        private Boolean loadedAll;
+
         @Override
         protected void onProgressUpdate(final Object... progress) {
           super.onProgressUpdate(progress);
@@ -213,8 +215,9 @@ public class NewsLoaderService extends AbstractNewsLoader {
             }
 
             if (callbackNotNull) {
-              // True when the window reached the end of the ID list.
-              callback.onFinishLoaded(feed.name, max >= ids.length);
+              // True when the window reached the end of the ID list; onPostExecute reports it after
+              // the progress updates have delivered the elements.
+              loadedAll = max >= ids.length;
             }
 
             return null;
@@ -227,6 +230,13 @@ public class NewsLoaderService extends AbstractNewsLoader {
           }
 
           return null;
+        }
+
+        @Override
+        protected void onPostExecute(final Void result) {
+          if (loadedAll != null) {
+            callback.onFinishLoaded(feed.name, loadedAll);
+          }
         }
       };
 
@@ -394,10 +404,11 @@ public class NewsLoaderService extends AbstractNewsLoader {
         try {
           for (final FeedBlock feed : feeds) {
             // Stores the plain ID list first, then compares the server full list with the full IDs
-            // stored before.
+            // stored before; the server full list is stored whole.
             fileNewsCache.putNewsIDs(feed, loadIDsNews(feed, false));
 
-            List<String> ful = new ArrayList<String>(Arrays.asList(loadIDsNews(feed, true)));
+            final String[] serverFull = loadIDsNews(feed, true);
+            List<String> ful = new ArrayList<String>(Arrays.asList(serverFull));
 
             final String[] ids = fileNewsCache.getFullNewsIDs(feed);
 
@@ -430,7 +441,7 @@ public class NewsLoaderService extends AbstractNewsLoader {
               }
             }
 
-            fileNewsCache.putFullNewsIDs(feed, ful.toArray(new String[ful.size()]));
+            fileNewsCache.putFullNewsIDs(feed, serverFull);
           }
 
           if (callback != null) {

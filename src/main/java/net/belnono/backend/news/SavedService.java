@@ -13,7 +13,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import net.belnono.R;
@@ -40,7 +40,7 @@ public class SavedService extends AbstractNewsLoader {
 	/**
 	 * A single thread runs all load, save and remove requests in the order they were submitted.
 	 */
-	private final Executor pool = Executors.newSingleThreadExecutor();
+	private final ExecutorService pool = Executors.newSingleThreadExecutor();
 
 	private final IBinder binder = new LocalBinder();
 
@@ -66,6 +66,12 @@ public class SavedService extends AbstractNewsLoader {
 		} catch (ImageFolder.FolderNameIsNullException e) {
 			Logger.logError(TAG, e);
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		pool.shutdown();
 	}
 
 	@Override
@@ -249,7 +255,7 @@ public class SavedService extends AbstractNewsLoader {
 				// Remove from favorites
 				String[] ids = fileNewsCache.getFullNewsIDs(feed);
 				if (ids != null && id != null) {
-					String newsIds[] = new String[(ids.length - 1)];
+					String newsIds[] = new String[ids.length];
 					int j = 0;
 					for (int i = 0; (i < ids.length) && (j < newsIds.length); i++) {
 						if (!id.equals(ids[i])) {
@@ -257,7 +263,7 @@ public class SavedService extends AbstractNewsLoader {
 							j++;
 						}
 					}
-					fileNewsCache.putFullNewsIDs(feed, newsIds);
+					fileNewsCache.putFullNewsIDs(feed, Arrays.copyOf(newsIds, j));
 
 					AnounceElement anounce = fileNewsCache.getAnonce(feed, id);
 					if (anounce != null) {
@@ -489,20 +495,23 @@ public class SavedService extends AbstractNewsLoader {
 					Logger.logVerbose(TAG, "start load data " + feedBlocks[i]
 							+ " curr time " + new Date());
 					String newIds[] = addToFavoritesArrays(c, feedBlocks[i],
-							ids[i], data, callback);
+							ids[i], data, callback, this);
 					Logger.logVerbose(TAG, "stop load data " + feedBlocks[i]
 							+ " curr time " + new Date());
 					// Checked between feeds before the id list is written, so a cancelled feed
 					// keeps whatever news and anonces it already cached but its id list is left as
 					// it was.
-					if (load.cancel) {
+					if (cancel) {
 						return null;
 					}
 
-					// The stored list is the freshly downloaded ids followed by every id from the
-					// server, e.g. new [b] with server [a, b] gives [b, a, b].
-					fileNewsCache.putFullNewsIDs(feedBlocks[i],
-							concat(newIds, ids[i]));
+					// The stored list is the freshly downloaded ids followed by the ids stored
+					// before, e.g. new [b] with stored [a] gives [b, a].
+					synchronized (fileNewsCache) {
+						String[] savedIds = fileNewsCache.getFullNewsIDs(feedBlocks[i]);
+						fileNewsCache.putFullNewsIDs(feedBlocks[i],
+								savedIds == null ? newIds : concat(newIds, savedIds));
+					}
 				}
 
 			} catch (Exception e) {
@@ -541,7 +550,7 @@ public class SavedService extends AbstractNewsLoader {
 	 */
 	private String[] addToFavoritesArrays(final Context c,
 			final FeedBlock feed, String[] ids, final ProgressData data,
-			final IDownloadAllCallback callback) throws Exception {
+			final IDownloadAllCallback callback, final LoaderAllNews loader) throws Exception {
 		List<String> newIDs = new ArrayList<String>();
 		data.title = feed.title;
 		final IFileSizeCallback fileclb = new IFileSizeCallback() {
@@ -597,13 +606,13 @@ public class SavedService extends AbstractNewsLoader {
 					}
 
 					// Returning null here does not reach concat, because the caller checks
-					// load.cancel before using the result.
-					if (load.cancel) {
+					// its cancel flag before using the result.
+					if (loader.cancel) {
 						return null;
 					}
 
 					for (INewsInnerElement inner : news.getInnerElements()) {
-						if (load.cancel) {
+						if (loader.cancel) {
 							return newIDs.toArray(new String[newIDs.size()]);
 						}
 						switch (inner.getType()) {
@@ -626,7 +635,7 @@ public class SavedService extends AbstractNewsLoader {
 						}
 					}
 
-					if (load.cancel) {
+					if (loader.cancel) {
 						return newIDs.toArray(new String[newIDs.size()]);
 					}
 

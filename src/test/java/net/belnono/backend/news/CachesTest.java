@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -11,6 +12,7 @@ import java.io.File;
 
 import net.belnono.Host;
 import net.belnono.backend.ImageFolder;
+import net.belnono.backend.image.FileImageCache;
 import net.belnono.backend.news.cache.FileNewsCache;
 import net.belnono.data.feed.AnounceElement;
 import net.belnono.data.feed.NewsElement;
@@ -19,6 +21,7 @@ import net.belnono.utill.FeedDataStructureReader.FeedBlock;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** FileNewsCache and the expiry of the file caches. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +49,14 @@ public class CachesTest {
         cache.removeFile(feed.name, "1", true);
         assertNull(cache.getNews(feed, "1"));
         assertEquals("A", cache.getAnonce(feed, "1").title);
+    }
+
+    @Test
+    public void withoutMountedStorageTheCachesUseTheAppsExternalFolder() {
+        Application app = RuntimeEnvironment.getApplication();
+        String external = app.getExternalFilesDir(null).getPath();
+        assertTrue(new AbstractCache(app, "unmounted").getDirectory().getPath().startsWith(external));
+        assertTrue(new FileImageCache(app).directory.getPath().startsWith(external));
     }
 
     @Test

@@ -35,11 +35,15 @@ public class NewsLoaderServiceTest {
         volatile Boolean full;
         volatile Exception failure;
         volatile boolean failed;
+        volatile int delivered;
+        volatile int deliveredAtFinish = -1;
 
         public void onAnonceLoaded(String folder, AnounceElement anonce, boolean fromCache) {
+            delivered++;
         }
 
         public void onFinishLoaded(String folder, boolean full) {
+            deliveredAtFinish = delivered;
             this.full = full;
         }
 
@@ -81,6 +85,8 @@ public class NewsLoaderServiceTest {
         assertEquals(2, page.size());
         assertEquals("2", page.get(0).id);
         assertTrue(recorder.full);
+        // the finish comes after the elements have been handed over
+        assertEquals(2, recorder.deliveredAtFinish);
 
         recorder = new Recorder();
         assertEquals(12, load(service(720), false, 5, 0, recorder).size());

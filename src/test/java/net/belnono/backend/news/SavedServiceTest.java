@@ -43,6 +43,7 @@ public class SavedServiceTest {
         saved.addToSaved(app, jokes, "4", null);
         saved.addToSaved(app, jokes, "5", null);
         Host.waitFor(() -> saved.isFavorite(jokes, "3") && saved.isFavorite(jokes, "4") && saved.isFavorite(jokes, "5"));
+        saved.removeFavorites(app, jokes, "9");
         saved.removeFavorites(app, jokes, "4");
         Host.waitFor(() -> !saved.isFavorite(jokes, "4"));
         Host.waitFor(() -> saved.isFavorite(jokes, "3") && saved.isFavorite(jokes, "5"));

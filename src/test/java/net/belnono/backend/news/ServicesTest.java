@@ -15,6 +15,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Stream;
 
 import net.belnono.Host;
+import net.belnono.backend.ImageFolder;
 import net.belnono.backend.ServiceManager;
 import net.belnono.ui.ProgressSavedDialog;
 
@@ -25,10 +26,11 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import server.StandIns;
 
-/** Job 14: the id lists' refresh (the services' clearFileCache: SettingsActivityTest). */
+/** Job 14: the id lists' refresh and the services' clearFileCache (through the settings: SettingsActivityTest). */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
 
@@ -97,5 +99,21 @@ public class ServicesTest {
         ids = storedIds();
         assertEquals(13, ids.length);
         assertEquals("13", ids[0]);
+        // the full list keeps the ids the server still lists
+        assertEquals(13, news.fileNewsCache.getFullNewsIDs(Host.feed(RuntimeEnvironment.getApplication(), 0)).length);
+    }
+
+    @Test
+    public void clearingWithoutImagesStillReportsTheFinish() throws Exception {
+        final AtomicInteger done = new AtomicInteger();
+        news.clearFileCache(new ImageFolder[0], false, new IFinishCallback() {
+            public void onFinish() {
+                done.incrementAndGet();
+            }
+
+            public void onException(Exception ex) {
+            }
+        });
+        Host.waitFor(() -> done.get() == 1);
     }
 }
