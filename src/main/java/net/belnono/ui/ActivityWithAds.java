@@ -38,6 +38,7 @@ public abstract class ActivityWithAds extends Activity {
         ads = new Ads(this,PreferenceManager.getDefaultSharedPreferences(this), adsView, 320, 50,true, 12,null);
 
         final ActivityWithAds activity = this;
+        final Ads ownAds = ads;
         ads.setLoadListener(new IAdsCallback() {
             // One timer per activity schedules every hide for this callback.
             final Timer t = new Timer();
@@ -64,7 +65,7 @@ public abstract class ActivityWithAds extends Activity {
                         public void onAnimationEnd(Animation animation) {
                             // The shown flag and visibility are reset only once the slide-down has
                             // finished.
-                            ads.setShownFlag(false);
+                            ownAds.setShownFlag(false);
                             adsView.setVisibility(View.GONE);
                         }
                     });

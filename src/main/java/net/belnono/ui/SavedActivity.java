@@ -115,18 +115,23 @@ public class SavedActivity extends Activity {
 				public void run() {
 					super.run();
 					final List<NewsInnerImage> images = new ArrayList<NewsInnerImage>();
+					int index = 0;
 					int count = anounceList.size();
 					for (int i = 0; i < count; i++) {
 						AnounceElement el = anounceList.get(i);
+						// The tapped row's place among the images.
+						if (i == position)
+							index = images.size();
 						if(el.icon != null)
 							images.add(el.icon);
 					}		
+					final int imageIndex = index;
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							Intent imageForm = new Intent(c, GalleryActivity.class);
 							imageForm.putExtra("images", (Serializable) images.toArray(new NewsInnerImage[images.size()]));
-							imageForm.putExtra("index", position);
+							imageForm.putExtra("index", imageIndex);
 							imageForm.putExtra("feed", currentCategory);
 							imageForm.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);								
 							startActivity(imageForm);
@@ -148,18 +153,23 @@ public class SavedActivity extends Activity {
 				public void run() {
 					super.run();
 					final List<NewsInnerText> textList = new ArrayList<NewsInnerText>();
+					int index = 0;
 					int count = anounceList.size();
 					for (int i = 0; i < count; i++) {
 						AnounceElement el = anounceList.get(i);
+						// The tapped row opens at its first text.
+						if (i == position)
+							index = textList.size();
 						for(NewsInnerText txt: el.innerElem)
 							if(txt != null && txt.getData().length() > 0)
 								textList.add(txt);
 					}		
+					final int textIndex = index;
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							Intent textForm = new Intent(c, TextActivity.class);
-							textForm.putExtra("index", position);
+							textForm.putExtra("index", textIndex);
 							textForm.putExtra("textArray", (Serializable) textList.toArray(new NewsInnerText[textList.size()]));
 							textForm.putExtra("feed", currentCategory);
 							textForm.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);								

@@ -75,6 +75,11 @@ public class SentToActivity extends Activity {
 			}
 		});
 
+		if (savedInstanceState != null) {
+			imageUri = savedInstanceState.getParcelable("imageUri");
+			photo = (File) savedInstanceState.getSerializable("photo");
+			isFirst = savedInstanceState.getBoolean("isFirst");
+		}
 		if (imageUri == null) {
 			openCamera();
 		}
@@ -105,9 +110,9 @@ public class SentToActivity extends Activity {
 				if (login.length() == 0 && email.length() == 0) {
 					toastOnUiThread("Введите имя пользователя или Email");
 				} else {
+					HttpClient httpclient = new DefaultHttpClient();
 					try {
 						HttpPost httppost = new HttpPost(URL);
-						HttpClient httpclient = new DefaultHttpClient();
 						httpclient
 								.getParams()
 								.setParameter(
@@ -124,6 +129,8 @@ public class SentToActivity extends Activity {
 						httppost.setEntity(mpEntity);
 						HttpResponse response = httpclient.execute(httppost);
 						HttpEntity resEntity = response.getEntity();
+						// A failure result or an error status keeps the screen open.
+						boolean failed = response.getStatusLine().getStatusCode() / 100 != 2;
 
 						String res = null;
 
@@ -132,6 +139,7 @@ public class SentToActivity extends Activity {
 							try {
 								JSONObject json = new JSONObject(res);
 								if ("failed".equals(json.get("result"))) {
+									failed = true;
 									final String err = json.getString("error");
 									if (err != null && err.length() > 0) {
 										runOnUiThread(new Runnable() {
@@ -151,10 +159,13 @@ public class SentToActivity extends Activity {
 						}
 						if (resEntity != null)
 							resEntity.consumeContent();
-						httpclient.getConnectionManager().shutdown();
 
-						toastOnUiThread("Сообщение было отправлено");
-						finish();
+						if (failed) {
+							toastOnUiThread("Произошла ошибка во время отправления.");
+						} else {
+							toastOnUiThread("Сообщение было отправлено");
+							finish();
+						}
 
 						Logger.logInfo(TAG, res);
 					} catch (ClientProtocolException e) {
@@ -163,6 +174,8 @@ public class SentToActivity extends Activity {
 					} catch (IOException e) {
 						Logger.logError(TAG, e);
 						toastOnUiThread("Произошла ошибка во время отправления.");
+					} finally {
+						httpclient.getConnectionManager().shutdown();
 					}
 				}
 
@@ -175,6 +188,15 @@ public class SentToActivity extends Activity {
 			}
 		}.start();
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The camera may answer a new instance of this screen.
+		outState.putParcelable("imageUri", imageUri);
+		outState.putSerializable("photo", photo);
+		outState.putBoolean("isFirst", isFirst);
 	}
 
 	private void toastOnUiThread(final String message) {
@@ -197,10 +219,10 @@ public class SentToActivity extends Activity {
 			dirPicture.mkdirs();
 		}
 
-		photo = new File(dirPicture, DateParser.parseDateToString(new Date(),
+		File file = new File(dirPicture, DateParser.parseDateToString(new Date(),
 				DateParser.DF_FILE) + ".png");
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
-		imageUri = Uri.fromFile(photo);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+		imageUri = Uri.fromFile(file);
 
 		startActivityForResult(intent, TAKE_PICTURE);
 	}
@@ -212,6 +234,7 @@ public class SentToActivity extends Activity {
 		switch (requestCode) {
 		case TAKE_PICTURE:
 			if (resultCode == Activity.RESULT_OK) {
+				photo = new File(imageUri.getPath());
 				getContentResolver().notifyChange(imageUri, null);
 				ContentResolver cr = getContentResolver();
 				Bitmap bitmap;
@@ -220,7 +243,7 @@ public class SentToActivity extends Activity {
 					image.setImageBitmap(bitmap);
 					Toast.makeText(this, imageUri.toString(), Toast.LENGTH_LONG)
 							.show();
-				} catch (Exception e) {
+				} catch (Exception | OutOfMemoryError e) {
 					Toast.makeText(this, "Failed to load", Toast.LENGTH_SHORT)
 							.show();
 					Logger.logError(TAG, e);

@@ -38,7 +38,6 @@ public class SplashActivity extends Activity {
 			public void onFinishLoading(boolean needShow, final long time, ArrayList<ActionItem> actions) {
 				final long timeStart = System.currentTimeMillis();
 				timerSeconds.setVisibility(View.VISIBLE);
-				Timer tSeconds = new Timer();
 				TimerTask ttSeconds = new TimerTask() {
 					long timeLeft;
 
@@ -58,7 +57,7 @@ public class SplashActivity extends Activity {
 				};
 				if (!isCancel) {
 					t.schedule(tt, time);
-					tSeconds.schedule(ttSeconds, 0, 1000);
+					t.schedule(ttSeconds, 0, 1000);
 				}
 
 			}
@@ -115,6 +114,14 @@ public class SplashActivity extends Activity {
 			finish();
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		// Leaving the splash stops the countdown and the pending start of the main screen.
+		isCancel = true;
+		t.cancel();
+		super.onDestroy();
+	}
 
 	@Override
 	public void onAttachedToWindow() {

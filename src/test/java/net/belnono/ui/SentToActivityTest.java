@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StandIns;
@@ -34,6 +36,7 @@ import server.StandIns;
 @RunWith(RobolectricTestRunner.class)
 public class SentToActivityTest {
 
+    private static final String FAILED = "Произошла ошибка во время отправления.";
     private static final File PHOTO = new File(Host.STORE, "news/img/1.png");
 
     private StandIns servers;
@@ -87,7 +90,25 @@ public class SentToActivityTest {
     @Test
     public void errorAnswerIsShown() throws Exception {
         send("Ivan");
-        Host.waitFor(() -> ShadowToast.showedToast("Фото не получено"));
+        Host.waitFor(() -> ShadowToast.showedToast("Фото не получено")
+                && (ShadowToast.showedToast(FAILED) || ShadowToast.showedToast("Сообщение было отправлено")));
         assertNull(servers.upload.last);
+        assertTrue(ShadowToast.showedToast(FAILED));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aScreenRecreatedWhileTheCameraIsOpenTakesItsPhoto() throws Exception {
+        ActivityController<SentToActivity> controller = Robolectric.buildActivity(SentToActivity.class).setup();
+        Intent camera = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        File taken = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        Files.copy(PHOTO.toPath(), taken.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        activity = controller.recreate().get();
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        shadowOf(activity).callOnActivityResult(1, Activity.RESULT_OK, null);
+        send("Ivan");
+        Host.waitFor(() -> activity.isFinishing());
+        assertArrayEquals(Files.readAllBytes(PHOTO.toPath()),
+                Files.readAllBytes(new File(servers.upload.last, taken.getName()).toPath()));
     }
 }

@@ -2,6 +2,7 @@ package net.belnono.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,14 @@ public class SplashActivityTest {
         splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertTrue(mainStartedAfter(start) >= 2000);
         assertEquals(View.INVISIBLE, splash.findViewById(R.id.timerSeconds).getVisibility());
+    }
+
+    @Test
+    public void leavingTheSplashStartsNothing() throws Exception {
+        servers.stop();
+        Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy();
+        Host.idleFor(2500);
+        assertNull(shadowOf(app).peekNextStartedActivity());
     }
 
     @Test

@@ -154,7 +154,8 @@ public class DemotivatorAdapter extends AbstractAdapter {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The spinner is set before the listener is called, so it is already showing when the
         // listener runs.
-        showLoadingIcon(position);
+        if (getItem(position) != null)
+            showLoadingIcon(position);
         super.onItemClick(parent, view, position, id);
     }
 

@@ -113,6 +113,8 @@ public class MainAdapter extends AbstractAdapter {
                     // 1700000000000. A non-numeric value throws NumberFormatException.
                     cal.setTimeInMillis(Long.parseLong(anounce.pubDate) * 1000);
                     anounceHolder.tvTime.setText(DateParser.parseDateToString(cal.getTime(), DateParser.DF_LONG));
+                } else {
+                    anounceHolder.tvTime.setText("");
                 }
                 // This is the row marked by showLoadingIcon, usually the row just tapped.
                 if (indexItemWithVisibleLoadingIcon == position) {
@@ -202,7 +204,8 @@ public class MainAdapter extends AbstractAdapter {
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The spinner is marked before the base listener handles the click.
-        showLoadingIcon(position);
+        if (getItem(position) != null)
+            showLoadingIcon(position);
         super.onItemClick(adapterView, view, position, id);
     }
 }

@@ -106,7 +106,7 @@ public class NewsAdapter extends BaseAdapter implements AdapterView.OnItemClickL
     @Override
     public boolean isEnabled(int position) {
         // Text rows and null entries cannot be clicked, so only image rows reach onItemClick.
-        return adapterItems.get(position) != null && !INewsInnerElement.InnerType.TEXT.equals(adapterItems.get(position).getType());
+        return getItem(position) != null && !INewsInnerElement.InnerType.TEXT.equals(getItem(position).getType());
     }
 
     @Override

@@ -58,7 +58,7 @@ public class AnoncesListView extends ListView implements AdapterView.OnItemClick
      */
     @Override
     public void setOnItemClickListener (final AdapterView.OnItemClickListener listener) {
-        if (listener.equals(this)) {
+        if (this.equals(listener)) {
             super.setOnItemClickListener(listener);
         } else {
             this.listener = listener;

@@ -119,6 +119,13 @@ public class TabUpdaterView extends FrameLayout {
         timer.schedule(timerTask, new Date(), 61 * 1000);
     }
 
+    @Override
+    protected void onDetachedFromWindow () {
+        // The periodic refresh stops with the view.
+        cancelTimer();
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Выключаем таймер
      */
