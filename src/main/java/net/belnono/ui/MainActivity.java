@@ -187,11 +187,14 @@ public class MainActivity extends ActivityWithAds {
         public void onItemClick(AdapterView<?> parent, View view, final int position, long id)
         {
             // Collects the icon of every announce in the current feed through a full load (full
-            // true, 0, 0). The gallery is then opened at the tapped position.
+            // true, 0, 0). The gallery is then opened at the tapped row's image.
             final List<NewsInnerImage> images = new ArrayList<NewsInnerImage>();
             mCurrentPos = position;
             ServiceManager.getInstance(MainActivity.this).getNewsLoaderService()
                     .loadAnonces(currentCategory, true, 0, 0, new IAnoncesCallback() {
+                        /** announces handed over so far, and the tapped row's place among the images */
+                        private int loaded = 0;
+                        private int index = 0;
 
                         @Override
                         public void onFinishLoaded(String category, boolean full)
@@ -205,7 +208,7 @@ public class MainActivity extends ActivityWithAds {
                                             GalleryActivity.class);
                                     imageForm.putExtra("images", (Serializable) images
                                             .toArray(new NewsInnerImage[images.size()]));
-                                    imageForm.putExtra("index", position);
+                                    imageForm.putExtra("index", index);
                                     imageForm.putExtra("feed", currentCategory);
                                     imageForm.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                     startActivity(imageForm);
@@ -231,6 +234,9 @@ public class MainActivity extends ActivityWithAds {
                         public void onAnonceLoaded(String category, AnounceElement el,
                                 boolean fromInet)
                         {
+                            if (loaded++ == position) {
+                                index = images.size();
+                            }
                             // Announces without an icon add nothing to the gallery list.
                             if (el.icon != null) {
                                 images.add(el.icon);
@@ -248,10 +254,13 @@ public class MainActivity extends ActivityWithAds {
         {
             mCurrentPos = position;
             // Collects the texts of every announce in the current feed, then opens the reader at
-            // the tapped position.
+            // the tapped row's first text.
             final List<NewsInnerText> textList = new ArrayList<NewsInnerText>();
             ServiceManager.getInstance(MainActivity.this).getNewsLoaderService()
                     .loadAnonces(currentCategory, true, 0, 0, new IAnoncesCallback() {
+                        /** announces handed over so far, and the tapped row's first text */
+                        private int loaded = 0;
+                        private int index = 0;
 
                         @Override
                         public void onException(String category, Exception ex)
@@ -271,6 +280,9 @@ public class MainActivity extends ActivityWithAds {
                         public void onAnonceLoaded(String category, AnounceElement el,
                                 boolean fromInet)
                         {
+                            if (loaded++ == position) {
+                                index = textList.size();
+                            }
                             for (NewsInnerText txt : el.innerElem) {
                                 // Null and empty texts are left out of the array passed to
                                 // TextActivity.
@@ -290,7 +302,7 @@ public class MainActivity extends ActivityWithAds {
                                 {
                                     Intent textForm = new Intent(MainActivity.this,
                                             TextActivity.class);
-                                    textForm.putExtra("index", position);
+                                    textForm.putExtra("index", index);
                                     textForm.putExtra("textArray", (Serializable) textList
                                             .toArray(new NewsInnerText[textList.size()]));
                                     textForm.putExtra("feed", currentCategory);
