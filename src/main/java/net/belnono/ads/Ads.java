@@ -123,6 +123,7 @@ public class Ads {
 									builder.setTitle("Выберите действие");
 									builder.setItems(items, new DialogInterface.OnClickListener() {
 									    public void onClick(DialogInterface dialog, int item) {
+											intent = null;
 											ActionItem action = actions.get(item);
 											if (action.type.equals("phone")) {
 												String url = "tel:" + action.value;
