@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.view.View;
@@ -225,7 +226,7 @@ public class Ads {
 					|| screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
 				dev = "android-tab";
 			}
-			Boolean isWiFi = (intStatus.getNetwork() == 1);
+			Boolean isWiFi = (intStatus.getNetwork() == ConnectivityManager.TYPE_WIFI);
 			randomKey = 1000000L + (long) (8999999 * Math.random());
 			
 			String url = "http://ads.example/gb?w=" + w + "&h=" + h

@@ -50,7 +50,7 @@ public abstract class ActivityWithAds extends Activity {
 
                     // Heights are read now, so the banner must already be laid out. A height of 0
                     // gives no visible slide.
-                    final Animation downAnim = new TranslateAnimation(0f, 0f, 0f, (float) adsView.getHeight());
+                    final Animation downAnim = new TranslateAnimation(0f, 0f, 0f, adsView.getHeight());
                     downAnim.setDuration(500);
                     downAnim.setAnimationListener(new Animation.AnimationListener() {
                         @Override
@@ -70,7 +70,7 @@ public abstract class ActivityWithAds extends Activity {
                         }
                     });
 
-                    final Animation upAnim = new TranslateAnimation(0f, 0f, (float) adsView.getHeight(), 0f);
+                    final Animation upAnim = new TranslateAnimation(0f, 0f, adsView.getHeight(), 0f);
                     upAnim.setDuration(500);
                     upAnim.setAnimationListener(new Animation.AnimationListener() {
                         @Override

@@ -218,8 +218,8 @@ public class GalleryActivity extends Activity {
         dialogFacebooks.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogFacebooks.setContentView(R.layout.activity_send_to_social);
         dialogFacebooks.findViewById(R.id.countLeftSymbol).setVisibility(View.GONE);
-        (((TextView) dialogFacebooks.findViewById(R.id.title))).setText("Facebook");
-        (((ImageView) dialogFacebooks.findViewById(R.id.icon))).setBackgroundResource(R.drawable.facebook_menu);
+        ((TextView) dialogFacebooks.findViewById(R.id.title)).setText("Facebook");
+        ((ImageView) dialogFacebooks.findViewById(R.id.icon)).setBackgroundResource(R.drawable.facebook_menu);
 
         dialogFacebooks.findViewById(R.id.post).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -210,7 +210,7 @@ public class FileImageCache extends AbstractCache
         }
 
         final StatFs stat = new StatFs(folder.getAbsolutePath());
-        final long bytesAvailable = (long) stat.getBlockSize() * (long) stat.getFreeBlocks();
+        final long bytesAvailable = (long) stat.getBlockSize() * stat.getFreeBlocks();
         if (bytesAvailable - 2 * sizeNewFile <= 0)
         {
             throw new NotEnoughtSpaceException(c.getString(R.string.err_not_enought_space, bytesAvailable, 2 * sizeNewFile));
