@@ -113,8 +113,7 @@ public abstract class AbstractCache
         try
         {
             ois = new ObjectInputStream(fis);
-            final Serializable result = (Serializable) ois.readObject();
-            return result;
+            return (Serializable) ois.readObject();
         }
         finally
         {

@@ -165,8 +165,7 @@ public final class Renderer {
     int first = announce.indexOf("\n");
     String firstLine = first > 0 ? announce.substring(0, first) : announce;
     String announceTruncated = firstLine.length() > 10000 ? firstLine.substring(0, 10000) : firstLine;
-    String resString = firstLetterToUpperCase(announceTruncated);
-    return resString;
+    return firstLetterToUpperCase(announceTruncated);
   }
 
   private static String firstLetterToUpperCase(String string) {

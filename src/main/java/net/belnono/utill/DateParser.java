@@ -55,8 +55,7 @@ public class DateParser {
         Date retVal = null;
         try {
             if ((dateStr != null) && (sdf != null)) {
-                final Date date = sdf.parse(dateStr);
-                retVal = date;
+                retVal = sdf.parse(dateStr);
             } else {
                 Logger.logInfo(TAG, String.format("parseStoD: dateStr %s is null or sdf %s is null", dateStr, sdf));
             }
@@ -79,8 +78,7 @@ public class DateParser {
         String retVal = null;
         try {
             if ((date != null) && (sdf != null)) {
-                final String str = sdf.format(date);
-                retVal = str;
+                retVal = sdf.format(date);
             } else {
                 Logger.logInfo(TAG, String.format("parseDtoS: date %s is null or sdf %s is null", date, sdf));
             }

@@ -63,8 +63,6 @@ public class FileImageCache extends AbstractCache
         Logger.logVerbose(TAG, "start save image");
         OutputStream os = null;
         final File f = cacheFile(folder, url, IMAGE_FORMAT);
-        boolean outOpen = false;
-        FileOutputStream out = null;
         int size = 0;
         try
         {
@@ -122,19 +120,6 @@ public class FileImageCache extends AbstractCache
                     Logger.logError(TAG, e);
                 }
             }
-
-            if (outOpen)
-            {
-                try
-                {
-                    out.close();
-                }
-                catch (IOException e)
-                {
-                    Logger.logError(TAG, "can't close file");
-                }
-            }
-
         }
     }
 
@@ -224,12 +209,11 @@ public class FileImageCache extends AbstractCache
         if (imageFolder.getMAX_SIZE(c) - sizeNewFile <= size)
         {
             // удаляем самые старые файлы, пока не освободится нужный объём
-            final File[] files = listFiles;
-            Arrays.sort(files, new FolderSorter());
+            Arrays.sort(listFiles, new FolderSorter());
             long i = (long) (imageFolder.getMAX_SIZE(c) * 0.3);
             if (i < sizeNewFile)
                 i = sizeNewFile;
-            for (File f : files)
+            for (File f : listFiles)
             {
                 i -= f.length();
                 f.delete();

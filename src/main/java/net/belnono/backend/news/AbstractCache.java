@@ -163,8 +163,7 @@ public class AbstractCache {
 	FileInputStream fis = new FileInputStream(cacheFile);
 	try {
 	    ois = new ObjectInputStream(fis);
-	    Serializable serializable = (Serializable) ois.readObject();
-	    return serializable;
+	    return (Serializable) ois.readObject();
 	} finally {
 	    if (ois != null) {
 		ois.close();

@@ -366,13 +366,7 @@ public class NewsLoaderService extends AbstractNewsLoader {
    * Minutes to milliseconds, e.g. 30 gives 1,800,000.
    */
   public void setTimeUpdate(final int autoupdate) {
-    long timeInterval = MINUTE * autoupdate;
-
-    try {
-      this.interval = timeInterval;
-    } catch (Exception e) {
-      Logger.logError(TAG, e);
-    }
+    this.interval = MINUTE * autoupdate;
   }
 
   @Override
@@ -539,10 +533,8 @@ public class NewsLoaderService extends AbstractNewsLoader {
   @Override
   public void clearFileCache(final IFinishCallback clb) {
     try {
-      final ImageFolder[] imageFolders;
-
       // Size 0 is passed because these folders are only cleared here.
-      imageFolders = new ImageFolder[]{
+      final ImageFolder[] imageFolders = new ImageFolder[]{
          new ImageFolder(getString(R.string.img_main), 0),
          new ImageFolder(getString(R.string.img_post), 0)
       };

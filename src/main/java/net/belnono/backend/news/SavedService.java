@@ -380,20 +380,19 @@ public class SavedService extends AbstractNewsLoader {
 	}
 
 	public boolean isFavorite(FeedBlock feed, String id) {
-		boolean result = false;
 		if (feed == null || id == null) {
-			return result;
+			return false;
 		}
 		final String[] ids = fileNewsCache.getFullNewsIDs(feed);
-		if (id == null || ids == null || ids.length == 0) {
-			return result;
+		if (ids == null || ids.length == 0) {
+			return false;
 		}
 		for (String favID : ids) {
 			if (id.equals(favID)) {
 				return true;
 			}
 		}
-		return result;
+		return false;
 	}
 
 	public void cancelAllNews() {

@@ -20,13 +20,12 @@ public class RAMNewsCache {
    * stay cached. A null category throws, since ConcurrentHashMap rejects null keys.
    */
   public List<AnounceElement> getAnonces(String category) {
-    String key = category;
     List<AnounceElement> anonces;
-    if (!anonceMap.containsKey(key)) {
+    if (!anonceMap.containsKey(category)) {
       anonces = new ArrayList<AnounceElement>();
-      anonceMap.put(key, anonces);
+      anonceMap.put(category, anonces);
     } else {
-      anonces = anonceMap.get(key);
+      anonces = anonceMap.get(category);
     }
 
     return anonces;
@@ -39,8 +38,7 @@ public class RAMNewsCache {
     if (anonces == null || category == null) {
       return;
     }
-    String key = category;
-    anonceMap.put(key, anonces);
+    anonceMap.put(category, anonces);
   }
 
   public void clear() {
