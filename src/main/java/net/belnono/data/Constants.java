@@ -48,7 +48,7 @@ public class Constants {
   public static void generateUnicID(Context context) {
     String devIDShort = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
-    String m_szDevIDShort = "35"
+    String buildDigits = "35"
         + (Build.BOARD.length() % 10)
         + (Build.BRAND.length() % 10)
         + (Build.CPU_ABI.length() % 10)
@@ -63,19 +63,19 @@ public class Constants {
         + (Build.TYPE.length() % 10)
         + (Build.USER.length() % 10); // 13
 
-    devIDShort += m_szDevIDShort;
+    devIDShort += buildDigits;
 
     MessageDigest m;
     try {
       m = MessageDigest.getInstance("MD5");
-      byte p_md5Data[] = m.digest(devIDShort.getBytes());
+      byte md5Data[] = m.digest(devIDShort.getBytes());
       // BigInteger drops leading zero digits. A digest starting with byte 0x0a prints as 31 chars,
       // so the loop pads it back to 32.
-      String m_szUniqueID = new BigInteger(1, p_md5Data).toString(16);
-      while (m_szUniqueID.length() < 32) {
-        m_szUniqueID = "0" + m_szUniqueID;
+      String uniqueID = new BigInteger(1, md5Data).toString(16);
+      while (uniqueID.length() < 32) {
+        uniqueID = "0" + uniqueID;
       }
-      unicID = m_szUniqueID;
+      unicID = uniqueID;
     } catch (NoSuchAlgorithmException e) {
       throw new RuntimeException(e);
     }

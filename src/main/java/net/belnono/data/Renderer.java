@@ -215,18 +215,18 @@ public final class Renderer {
    * The argument is a count of days, as passed by textDays. 31–59 days give one month, 60–359 give
    * 2–11 months, and 360 or more give the over-a-year text. BACK is added here.
    */
-  private static String textMonths(long month) {
+  private static String textMonths(long days) {
 
-    long mes = month / 30;
+    long months = days / 30;
 
     Set<Long> mesyaza = new HashSet<Long>(Arrays.asList(2l, 3l, 4l));
 
     String result;
-    if (mes == 1) {
+    if (months == 1) {
       result = "месяц";
-    } else if (mes < 12) {
-      result = mes + " ";
-      if (mesyaza.contains(mes)) {
+    } else if (months < 12) {
+      result = months + " ";
+      if (mesyaza.contains(months)) {
         result += "месяца";
       } else {
         result += "месяцев";

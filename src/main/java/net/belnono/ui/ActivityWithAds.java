@@ -41,7 +41,7 @@ public abstract class ActivityWithAds extends Activity {
         final Ads ownAds = ads;
         ads.setLoadListener(new IAdsCallback() {
             // One timer per activity schedules every hide for this callback.
-            final Timer t = new Timer();
+            final Timer timer = new Timer();
 
             @Override
             public void onFinishLoading(boolean needShow, final long time, ArrayList<ActionItem> actions) {
@@ -84,7 +84,7 @@ public abstract class ActivityWithAds extends Activity {
                         @Override
                         public void onAnimationEnd(Animation animation) {
                             // Hide the banner again after the requested display time
-                            TimerTask tt = new TimerTask() {
+                            TimerTask hideTask = new TimerTask() {
                                 @Override
                                 public void run() {
                                     // Timer tasks run on a background thread, but animations must
@@ -99,7 +99,7 @@ public abstract class ActivityWithAds extends Activity {
                             };
                             // time is the display duration in milliseconds, counted from the end
                             // of the slide-up.
-                            t.schedule(tt,time);
+                            timer.schedule(hideTask,time);
                         }
                     });
 

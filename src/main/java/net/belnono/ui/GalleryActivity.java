@@ -56,9 +56,9 @@ public class GalleryActivity extends Activity {
         if(extras != null && extras.containsKey(EXP_IMAGES)){
             // The array extra is read as Object[] and cast element by element, because its runtime
             // type need not be NewsInnerImage[].
-            Object oo[] = (Object[]) extras.get(EXP_IMAGES);
-            images = new NewsInnerImage[oo.length];
-            for (int i=0;i<oo.length;i++) images[i] = (NewsInnerImage) oo[i];
+            Object extraImages[] = (Object[]) extras.get(EXP_IMAGES);
+            images = new NewsInnerImage[extraImages.length];
+            for (int i=0;i<extraImages.length;i++) images[i] = (NewsInnerImage) extraImages[i];
 
             itemPos = extras.getInt(EXP_INDEX);
             // An out-of-range index falls back to the first image.

@@ -311,8 +311,8 @@ public class SavedActivity extends Activity {
     	CategoryPanelView categoriesPanel = (CategoryPanelView)findViewById(R.id.categoryPanel);
     	categoriesPanel.setOnItemListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				updateAnonce(arg2);
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+				updateAnonce(position);
 			}
 		});
     	// Defaults to the first category, so there must be at least one category; an empty array

@@ -97,38 +97,38 @@ public class SettingsActivity extends PreferenceActivity {
 					}
 				});
 
-		String[] intervalArray = getResources().getStringArray(
+		String[] sizeArray = getResources().getStringArray(
 				R.array.settings_image_cache_size_value_array);
-		long savedInterval = Settings.getImageCacheSize(this);
+		long savedSize = Settings.getImageCacheSize(this);
 		long prevValue;
-		long cutValue;
+		long curValue;
 
-		for (int i = 1; i < intervalArray.length; i++) {
-			prevValue = Long.parseLong(intervalArray[i - 1]);
-			cutValue = Long.parseLong(intervalArray[i]);
-			if (prevValue < savedInterval && cutValue >= savedInterval) {
+		for (int i = 1; i < sizeArray.length; i++) {
+			prevValue = Long.parseLong(sizeArray[i - 1]);
+			curValue = Long.parseLong(sizeArray[i]);
+			if (prevValue < savedSize && curValue >= savedSize) {
 				imageCacheList.setValueIndex(i);
-				updateSummaryImageCache(intervalArray[i]);
+				updateSummaryImageCache(sizeArray[i]);
 				return;
 			}
 
 		}
 
 		imageCacheList.setValueIndex(0);
-		updateSummaryImageCache(intervalArray[0]);
+		updateSummaryImageCache(sizeArray[0]);
 	}
 
 	private void updateSummaryImageCache(String key) {
-		String[] intervalValue = getResources().getStringArray(
+		String[] sizeValue = getResources().getStringArray(
 				R.array.settings_image_cache_size_value_array);
-		String[] intervalText = getResources().getStringArray(
+		String[] sizeText = getResources().getStringArray(
 				R.array.settings_image_cache_size_array);
 
 		Logger.logDebug(TAG, String.format("updateSum: key == %s", key));
-		for (int i = 0; i < intervalValue.length; i++) {
-			if (intervalValue[i].equals(key)) {
+		for (int i = 0; i < sizeValue.length; i++) {
+			if (sizeValue[i].equals(key)) {
 				((ListPreference) findPreference(getString(R.string.settings_key_image_cache)))
-						.setSummary(intervalText[i]);
+						.setSummary(sizeText[i]);
 				return;
 			}
 		}
@@ -155,12 +155,12 @@ public class SettingsActivity extends PreferenceActivity {
 				R.array.settings_interval_value_array);
 		int savedInterval = Settings.getSyncInterval(this);
 		int prevValue;
-		int cutValue;
+		int curValue;
 
 		for (int i = 1; i < intervalArray.length; i++) {
 			prevValue = Integer.parseInt(intervalArray[i - 1]);
-			cutValue = Integer.parseInt(intervalArray[i]);
-			if (prevValue < savedInterval && cutValue >= savedInterval) {
+			curValue = Integer.parseInt(intervalArray[i]);
+			if (prevValue < savedInterval && curValue >= savedInterval) {
 				intervalList.setValueIndex(i);
 				updateSummaryInterval(intervalArray[i]);
 				return;

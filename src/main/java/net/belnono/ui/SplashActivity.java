@@ -38,7 +38,7 @@ public class SplashActivity extends Activity {
 			public void onFinishLoading(boolean needShow, final long time, ArrayList<ActionItem> actions) {
 				final long timeStart = System.currentTimeMillis();
 				timerSeconds.setVisibility(View.VISIBLE);
-				TimerTask ttSeconds = new TimerTask() {
+				TimerTask countdown = new TimerTask() {
 					long timeLeft;
 
 					@Override
@@ -56,8 +56,8 @@ public class SplashActivity extends Activity {
 					}
 				};
 				if (!isCancel) {
-					t.schedule(tt, time);
-					t.schedule(ttSeconds, 0, 1000);
+					timer.schedule(openMain, time);
+					timer.schedule(countdown, 0, 1000);
 				}
 
 			}
@@ -65,7 +65,7 @@ public class SplashActivity extends Activity {
 			@Override
 			public void onError() {
 				if (!isCancel) {
-					t.schedule(tt, 2000);
+					timer.schedule(openMain, 2000);
 				}
 			}
 
@@ -78,15 +78,15 @@ public class SplashActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				isCancel = true;
-				t.cancel();
+				timer.cancel();
 
 				startActivity(new Intent(SplashActivity.this, MainActivity.class));
 				finish();
 			}
 		});
 
-		Timer tBut = new Timer();
-		TimerTask ttBut = new TimerTask() {
+		Timer buttonTimer = new Timer();
+		TimerTask showCancel = new TimerTask() {
 
 			@Override
 			public void run() {
@@ -99,15 +99,15 @@ public class SplashActivity extends Activity {
 			}
 		};
 
-		tBut.schedule(ttBut, 3000); // показать кнопку отмены через указанное
+		buttonTimer.schedule(showCancel, 3000); // показать кнопку отмены через указанное
 		// время
 	}
 
 	TextView timerSeconds;
 
 	volatile boolean isCancel = false;
-	final Timer t = new Timer();
-	final TimerTask tt = new TimerTask() {
+	final Timer timer = new Timer();
+	final TimerTask openMain = new TimerTask() {
 		@Override
 		public void run() {
 			startActivity(new Intent(SplashActivity.this, MainActivity.class));
@@ -119,7 +119,7 @@ public class SplashActivity extends Activity {
 	protected void onDestroy() {
 		// Leaving the splash stops the countdown and the pending start of the main screen.
 		isCancel = true;
-		t.cancel();
+		timer.cancel();
 		super.onDestroy();
 	}
 

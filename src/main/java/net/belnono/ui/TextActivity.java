@@ -157,15 +157,15 @@ public class TextActivity extends Activity {
         share.setTitle("Расшарить");
         ActionItem facebookAction = new ActionItem(getResources().getDrawable(R.drawable.facebook_menu));
         facebookAction.setTitle("Facebook");
-        ActionItem tweeter = new ActionItem(getResources().getDrawable(R.drawable.twitter_menu));
-        tweeter.setTitle("Twitter");
+        ActionItem twitter = new ActionItem(getResources().getDrawable(R.drawable.twitter_menu));
+        twitter.setTitle("Twitter");
 
         final QuickAction actionList = new QuickAction(this);
         actionList.setAnimStyle(4);
 
         actionList.addActionItem(share);
         actionList.addActionItem(facebookAction);
-        actionList.addActionItem(tweeter);
+        actionList.addActionItem(twitter);
 
         actionList.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
             @Override

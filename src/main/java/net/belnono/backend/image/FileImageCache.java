@@ -136,7 +136,7 @@ public class FileImageCache extends AbstractCache
         Logger.logVerbose(TAG, "start resize");
         try
         {
-            int i;
+            int scale;
 
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
@@ -163,10 +163,10 @@ public class FileImageCache extends AbstractCache
             else
                 hScale = 1;
 
-            i = wScale > hScale ? wScale : hScale;
+            scale = wScale > hScale ? wScale : hScale;
 
             BitmapFactory.Options o2 = new BitmapFactory.Options();
-            o2.inSampleSize = i;
+            o2.inSampleSize = scale;
             final long startDecodeTime = System.currentTimeMillis();
             Logger.logVerbose(TAG, "start decode image");
             final Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
@@ -210,14 +210,14 @@ public class FileImageCache extends AbstractCache
         {
             // удаляем самые старые файлы, пока не освободится нужный объём
             Arrays.sort(listFiles, new FolderSorter());
-            long i = (long) (imageFolder.getMAX_SIZE(c) * 0.3);
-            if (i < sizeNewFile)
-                i = sizeNewFile;
+            long toFree = (long) (imageFolder.getMAX_SIZE(c) * 0.3);
+            if (toFree < sizeNewFile)
+                toFree = sizeNewFile;
             for (File f : listFiles)
             {
-                i -= f.length();
+                toFree -= f.length();
                 f.delete();
-                if (i <= 0)
+                if (toFree <= 0)
                 {
                     break;
                 }

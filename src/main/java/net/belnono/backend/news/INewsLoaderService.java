@@ -13,7 +13,7 @@ public interface INewsLoaderService {
 
 	List<AnounceElement> loadAnonces(FeedDataStructureReader.FeedBlock feed, boolean bypassCache,
 			int pagePosition, int pageNumber, IAnoncesCallback clb);
-	void loadNews(FeedDataStructureReader.FeedBlock feed, String Id, INewsLoaderCallback clb); 
+	void loadNews(FeedDataStructureReader.FeedBlock feed, String id, INewsLoaderCallback clb); 
 
 	void clearFileCache(IFinishCallback clb);
 	void updateNewsFromServer(IDownloadAllCallback clb);

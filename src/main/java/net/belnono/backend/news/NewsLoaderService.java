@@ -299,11 +299,11 @@ public class NewsLoaderService extends AbstractNewsLoader {
   /**
    * Загружает с сервера JSON-массив id новостей ленты
    * @param feed      лента новостей
-   * @param isType    тип списка, если true - то FULL (не используется)
+   * @param full      тип списка, если true - то FULL (не используется)
    * @throws Exception при ошибке загрузки или разбора ответа
    * @return массив id новостей
    */
-  public String[] loadIDsNews(final FeedBlock feed, final boolean isType) throws Exception {
+  public String[] loadIDsNews(final FeedBlock feed, final boolean full) throws Exception {
     final String url = feed.urlIndex;
 
     final String jsonIndexId = new HttpUtil().sendHttpGet(NewsLoaderService.this, url, null);

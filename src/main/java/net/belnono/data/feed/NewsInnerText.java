@@ -14,12 +14,12 @@ import org.json.JSONObject;
  */
 public class NewsInnerText implements INewsInnerElement {
 
-    private final static String TAG = NewsInnerImage.class.getSimpleName();
+    private final static String TAG = NewsInnerText.class.getSimpleName();
     private String newsID;
     private String text;
 
-    public NewsInnerText(String respID) {
-        this.newsID = respID;
+    public NewsInnerText(String newsID) {
+        this.newsID = newsID;
     }
 
     /**

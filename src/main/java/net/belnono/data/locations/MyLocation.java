@@ -101,20 +101,20 @@ public class MyLocation {
 		String s = null;
 		try {
 			DecimalFormat r = new DecimalFormat("##0.4");
-			String latRound = r.format(num);
+			String formatted = r.format(num);
 
-			double latFunc = Double.parseDouble(latRound.substring(0,
-					latRound.length() - 2));
-			int latInt = Integer.parseInt(latRound.substring(latRound.length() - 1));
-			int funcLat = (int) latFunc;
+			double wholePart = Double.parseDouble(formatted.substring(0,
+					formatted.length() - 2));
+			int lastDigit = Integer.parseInt(formatted.substring(formatted.length() - 1));
+			int whole = (int) wholePart;
 			// A negative value steps away from zero and keeps its sign when the integer part is 0.
-			String sign = latRound.startsWith("-") ? "-" : "";
-			if (latInt >= 7) {
-				s = sign + (Math.abs(funcLat) + 1) + "." + 0;
-			} else if (latInt <= 3) {
-				s = funcLat + "." + 0;
+			String sign = formatted.startsWith("-") ? "-" : "";
+			if (lastDigit >= 7) {
+				s = sign + (Math.abs(whole) + 1) + "." + 0;
+			} else if (lastDigit <= 3) {
+				s = whole + "." + 0;
 			} else {
-				s = sign + Math.abs(funcLat) + "." + 5;
+				s = sign + Math.abs(whole) + "." + 5;
 			}
 		} catch (NumberFormatException e) {
 

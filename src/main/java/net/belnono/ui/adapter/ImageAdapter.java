@@ -25,11 +25,11 @@ public class ImageAdapter extends BaseAdapter {
     public ImageAdapter(Context c, NewsInnerImage[] images) {
         this.images = images;
         this.c = c;
-        TypedArray taa = c.obtainStyledAttributes(R.styleable.Gallery1);
+        TypedArray attributes = c.obtainStyledAttributes(R.styleable.Gallery1);
         // Reads index 0 of the Gallery1 styleable. The TypedArray is recycled right away, as the
         // platform requires.
-        this.bgItem =  taa.getResourceId(0, 1);
-        taa.recycle();
+        this.bgItem =  attributes.getResourceId(0, 1);
+        attributes.recycle();
     }
 
     @Override

@@ -117,8 +117,8 @@ public class NewsAdapter extends BaseAdapter implements AdapterView.OnItemClickL
         new Thread() {
             public void run() {
                 super.run();
-                INewsInnerElement selectedItems = adapterItems.get(pos);
-                switch (selectedItems.getType()) {
+                INewsInnerElement selectedItem = adapterItems.get(pos);
+                switch (selectedItem.getType()) {
                     case IMAGE:
                         Logger.logInfo(TAG, String.format("on item click pos %d", pos));
                         List<NewsInnerImage> imagesList = new ArrayList<NewsInnerImage>();
