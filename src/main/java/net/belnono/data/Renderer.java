@@ -315,13 +315,8 @@ public final class Renderer {
    * current hour in the default zone picks the day or night set.
    */
   public static int imageResourceIdPhenomen(int phenomenId) {
-    boolean day = true;
     int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-    if (hour > HOUR_DAY_ICON_START && hour < HOUR_DAY_ICON_FINISH) {
-      day = true;
-    } else {
-      day = false;
-    }
+    boolean day = hour > HOUR_DAY_ICON_START && hour < HOUR_DAY_ICON_FINISH;
     return day ? SMALL_WEATHER_ID[phenomenId - 1] : SMALL_WEATHER_NIGHT_ID[phenomenId - 1];
   }
 

@@ -28,8 +28,6 @@ public class AnounceElement implements Serializable {
     private static final String FULL_TEXT = "full-text";
     private static final String IMG = "img";
     private static final String TEXT = "text";
-    //-----------------------------------------------------------------------------------------//
-    //---------------------------------- JSON parsing constants -------------------------------//
     private static final String TITLE = "title";
     private static final String TYPE = "type";
     private static final String VALUE = "value";
@@ -47,8 +45,8 @@ public class AnounceElement implements Serializable {
      * "pubDate" or entry "type", or a missing "full-text" array when there is no "anounce" array,
      * throws JSONException.
      */
-    public AnounceElement(Context context, String operID, String content, ImageFolder imgFolder) throws JSONException {
-        this.id = operID;
+    public AnounceElement(Context context, String newsID, String content, ImageFolder imgFolder) throws JSONException {
+        this.id = newsID;
         if (content == null || content.length() == 0) {
             Logger.logInfo(TAG, "json is null");
             return;
@@ -68,7 +66,7 @@ public class AnounceElement implements Serializable {
         for (int i = 0; i < length; i++) {
             JSONObject innerObjectJS = innerArrayJs.getJSONObject(i);
             if (TEXT.equalsIgnoreCase(innerObjectJS.getString(TYPE))) {
-                NewsInnerText inner = new NewsInnerText(operID);
+                NewsInnerText inner = new NewsInnerText(newsID);
                 inner.parseJSon(innerObjectJS);
                 innerElem.add(inner);
             } else if (IMG.equalsIgnoreCase(innerObjectJS.getString(TYPE)) && icon == null && imgFolder != null) {

@@ -31,8 +31,6 @@ public class NewsElement implements Serializable {
     private static final String IMG = "img";
     private static final String FULL_TEXT = "full-text";
     private static final String COUNTER = "counter";
-    //-----------------------------------------------------------------------------------------//
-    //---------------------------------- JSON parsing constants -------------------------------//
     private static final String TITLE = "title";
     private static final String PUB_DATE = "pubDate";
     private static final String LINK = "url";
