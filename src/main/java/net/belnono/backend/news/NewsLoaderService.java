@@ -402,34 +402,34 @@ public class NewsLoaderService extends AbstractNewsLoader {
             fileNewsCache.putNewsIDs(feed, loadIDsNews(feed, false));
 
             final String[] serverFull = loadIDsNews(feed, true);
-            List<String> ful = new ArrayList<String>(Arrays.asList(serverFull));
+            List<String> unmatched = new ArrayList<String>(Arrays.asList(serverFull));
 
             final String[] ids = fileNewsCache.getFullNewsIDs(feed);
 
             if (ids != null) {
-              for (final String anElement : ids) {
-                boolean find = false;
+              for (final String storedId : ids) {
+                boolean found = false;
 
-                for (final String element : ful) {
-                  if (anElement.equals(element)) {
+                for (final String serverId : unmatched) {
+                  if (storedId.equals(serverId)) {
                     // The break right after remove leaves the for-each before its iterator
                     // advances again, so the list is never walked after it has been changed.
-                    ful.remove(element);
-                    find = true;
+                    unmatched.remove(serverId);
+                    found = true;
                     break;
                   }
                 }
 
                 // Favorites are never removed, even when they have dropped out of the server's
                 // full list.
-                if (!find && !ServiceManager.getInstance(null).getSavedService().isFavorite(feed, anElement)) {
-                  final AnounceElement anounceElement = loadAnonce(feed, anElement);
+                if (!found && !ServiceManager.getInstance(null).getSavedService().isFavorite(feed, storedId)) {
+                  final AnounceElement anounceElement = loadAnonce(feed, storedId);
 
                   if (anounceElement != null) {
-                    downloadNews(feed, anElement);
+                    downloadNews(feed, storedId);
 
-                    fileNewsCache.removeFile(feed.name, anElement, false);
-                    fileNewsCache.removeFile(feed.name, anElement, true);
+                    fileNewsCache.removeFile(feed.name, storedId, false);
+                    fileNewsCache.removeFile(feed.name, storedId, true);
                   }
                 }
               }
