@@ -583,14 +583,14 @@ public class MainActivity extends ActivityWithAds {
     /**
      * this method updates anonces news in current blog
      * 
-     * @param array is the sequence number of the blog
+     * @param index is the sequence number of the blog
      */
-    public void updateAnonce(int array)
+    public void updateAnonce(int index)
     {
         // Reloads only when a different feed is picked, so tapping the current feed keeps its list
         // and scroll position. The index must be within feedsBlocks.
-        if (!feedsBlocks[array].equals(currentCategory)) {
-            currentCategory = feedsBlocks[array];
+        if (!feedsBlocks[index].equals(currentCategory)) {
+            currentCategory = feedsBlocks[index];
             updateList();
         }
     }

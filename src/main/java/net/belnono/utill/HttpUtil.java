@@ -55,20 +55,20 @@ public class HttpUtil {
      *
      * @param c
      * @param url
-     * @param mas пары имя-значение заголовков
+     * @param headers пары имя-значение заголовков
      * @return
      * @throws ClientProtocolException
      * @throws IOException
      */
-    public synchronized String sendHttpGet (final Context c, final String url, final String[] mas) throws ClientProtocolException, IOException {
+    public synchronized String sendHttpGet (final Context c, final String url, final String[] headers) throws ClientProtocolException, IOException {
         // MyHttpGet adds the app's identification headers before the ones passed here.
         final MyHttpGet httpGet = new MyHttpGet(c, url);
-        if (mas != null) {
+        if (headers != null) {
             // Headers come as name, value pairs; with an odd length the last element is ignored,
             // e.g. 5 elements give headers from indexes 0–1 and 2–3.
-            final int length = mas.length - 1;
+            final int length = headers.length - 1;
             for (int i = 0; i < length; i += 2) {
-                httpGet.addHeader(mas[i], mas[i + 1]);
+                httpGet.addHeader(headers[i], headers[i + 1]);
             }
         }
         final HttpResponse response = httpClient.execute(httpGet);
@@ -82,18 +82,18 @@ public class HttpUtil {
      *
      * @param c
      * @param url
-     * @param mas пары имя-значение заголовков
+     * @param headers пары имя-значение заголовков
      * @return
      * @throws ClientProtocolException
      * @throws IOException
      */
-    public synchronized String sendHttpPost (final Context c, final String url, final String[] mas) throws ClientProtocolException, IOException {
+    public synchronized String sendHttpPost (final Context c, final String url, final String[] headers) throws ClientProtocolException, IOException {
         // A plain HttpPost, so the identification headers added by MyHttpGet are not sent.
         final HttpPost httpPost = new HttpPost(url);
-        if (mas != null) {
-            final int length = mas.length - 1;
+        if (headers != null) {
+            final int length = headers.length - 1;
             for (int i = 0; i < length; i += 2) {
-                httpPost.addHeader(mas[i], mas[i + 1]);
+                httpPost.addHeader(headers[i], headers[i + 1]);
             }
         }
         InputStream is = null;
